@@ -196,7 +196,9 @@ public class LogReporter {
                 // flight. This repeats until the list is empty, Wi-Fi drops, or a callback reports
                 // count 0 for a non-empty list, which ends with sending false and the logs still
                 // kept.
-                trySendLogs();
+                if (count > 0) {
+                    trySendLogs();
+                }
             }
         });
     }

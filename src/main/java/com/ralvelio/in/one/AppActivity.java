@@ -69,6 +69,12 @@ public class AppActivity extends Cocos2dxActivity {
 		//消息传递
         LanguageBridge.getInstance().init(this);
     }
+	@Override
+	protected void onDestroy() {
+		SoleAgencySDK.onDestryActivity(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * MobclickAgent.onResume and onPause must stay paired for session statistics.
 	 */

@@ -1,0 +1,5 @@
+package com.baidu.soleagencysdk.api;
+
+public interface CheckCompletion {
+	void checkDidComplete();
+}
