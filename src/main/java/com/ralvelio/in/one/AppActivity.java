@@ -69,6 +69,7 @@ public class AppActivity extends Cocos2dxActivity {
 		//消息传递
         LanguageBridge.getInstance().init(this);
     }
+
 	@Override
 	protected void onDestroy() {
 		SoleAgencySDK.onDestryActivity(this);
