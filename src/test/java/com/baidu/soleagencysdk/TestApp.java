@@ -11,16 +11,14 @@ import android.os.Looper;
 import com.baidu.soleagencysdk.api.SoleAgencySDK;
 import com.baidu.soleagencysdk.config.AppConfig;
 import com.baidu.soleagencysdk.logging.LogReporter;
+import com.baidu.soleagencysdk.util.JsonConfig;
 import com.ralvelio.in.one.AppActivity;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -75,9 +73,7 @@ public final class TestApp {
 
 	/** The entries of the action log file. */
 	public static JSONArray logList() throws Exception {
-		File file = new File(AppConfig.getLogPath());
-		return new JSONObject(new String(Files.readAllBytes(file.toPath()),
-				StandardCharsets.UTF_8)).getJSONArray("logList");
+		return new JsonConfig(AppConfig.getLogPath()).getConfig().getJSONArray("logList");
 	}
 
 	public static List<Integer> loggedActions() throws Exception {
