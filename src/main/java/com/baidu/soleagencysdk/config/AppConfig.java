@@ -39,7 +39,7 @@ public class AppConfig {
 	}
 	
 	public static String buildDownloadUrl() {
-		return "http://downpack.baidu.com/appsearch_AndroidPhone_" + getProductId() + ".apk";
+		return "https://downpack.baidu.com/appsearch_AndroidPhone_" + getProductId() + ".apk";
 	}
 
 	private static String basePath = "";

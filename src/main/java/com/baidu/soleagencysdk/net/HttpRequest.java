@@ -106,6 +106,7 @@ public class HttpRequest {
 				String data = readResponse(httpConn);
 				notifyResult(data != null, data);
 			}
+			httpConn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 			notifyResult(false, null);

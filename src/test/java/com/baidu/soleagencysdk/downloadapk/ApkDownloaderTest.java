@@ -55,7 +55,7 @@ public class ApkDownloaderTest {
 		assertEquals(1, enqueued.getCount());
 		enqueued.moveToFirst();
 		downloadId = enqueued.getLong(enqueued.getColumnIndex(DownloadManager.COLUMN_ID));
-		assertEquals(Uri.parse("http://downpack.baidu.com/appsearch_AndroidPhone_1012490l.apk"),
+		assertEquals(Uri.parse("https://downpack.baidu.com/appsearch_AndroidPhone_1012490l.apk"),
 				shadowOf(downloads.getRequest(downloadId)).getUri());
 	}
 

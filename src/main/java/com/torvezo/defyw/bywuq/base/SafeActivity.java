@@ -22,8 +22,8 @@ public abstract class SafeActivity extends Activity {
 	}
 
 	/**
-	 * Subclasses overriding any Safe method must still call super, or Activity raises its
-	 * missing-super error, which the wrapper then swallows silently.
+	 * Subclasses overriding any other Safe lifecycle method must still call super, or Activity
+	 * raises its missing-super error once the wrapper has returned.
 	 */
 	public void onActivityResultSafe(int requestCode, int resultCode,
 			Intent data) {
@@ -53,6 +53,9 @@ public abstract class SafeActivity extends Activity {
 		try {
 			onCreateSafe(savedInstanceState);
 		} catch (Throwable e) {
+			if (!createCalled) {
+				super.onCreate(savedInstanceState);
+			}
 			finish();
 		}
 	}
@@ -213,11 +216,12 @@ public abstract class SafeActivity extends Activity {
 	}
 
 	/**
-	 * If an override throws before super.onCreate runs, the wrapper finishes the activity anyway.
+	 * If an override throws before super.onCreate runs, the wrapper runs it and finishes the
+	 * activity anyway.
 	 */
 	public void onCreateSafe(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		createCalled = true;
 	}
 
 	public void onNewIntentSafe(Intent intent) {
@@ -258,4 +262,6 @@ public abstract class SafeActivity extends Activity {
 	public boolean onTrackballEventSafe(MotionEvent event) {
 		return super.onTrackballEvent(event);
 	}
+
+	private boolean createCalled = false;
 }

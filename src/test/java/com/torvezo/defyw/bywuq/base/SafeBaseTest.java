@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Each base class keeps a subclass's throw from reaching the framework, as its doc says. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,8 @@ public class SafeBaseTest {
 	public void activityFinishesOnFailedCreateAndAnswersFalseOnFailedKey() {
 		FailingActivity activity = Robolectric.buildActivity(FailingActivity.class).create().get();
 		assertTrue(activity.isFinishing());
+		// Android's ActivityThread throws SuperNotCalledException when onCreate leaves this false.
+		assertTrue((boolean) ReflectionHelpers.getField(activity, "mCalled"));
 		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_A,
 				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
 	}
