@@ -29,15 +29,15 @@ public class LanguageBridge {
     public void init(Cocos2dxActivity activity) {
         _activity = activity;
         // Both preferences are read from the same "port" file.
-        SharedPreferences clearneesString = _activity.getSharedPreferences("port", Cocos2dxActivity.MODE_PRIVATE);
-        if(clearneesString != null) {
-            _paymentClearnessTag = clearneesString.getString("hdtip", "0");
+        SharedPreferences clearnessPrefs = _activity.getSharedPreferences("port", Cocos2dxActivity.MODE_PRIVATE);
+        if(clearnessPrefs != null) {
+            _paymentClearnessTag = clearnessPrefs.getString("hdtip", "0");
         }
-        SharedPreferences protModeString = _activity.getSharedPreferences("port", Cocos2dxActivity.MODE_PRIVATE);
-        if(protModeString != null) {
+        SharedPreferences payModePrefs = _activity.getSharedPreferences("port", Cocos2dxActivity.MODE_PRIVATE);
+        if(payModePrefs != null) {
             // The default here is "1" while the field starts at "0", so after init a missing key
             // means getPayMode returns true.
-            _paymentModeTag = protModeString.getString("payMode", "1");
+            _paymentModeTag = payModePrefs.getString("payMode", "1");
         }
     }
 
@@ -45,15 +45,14 @@ public class LanguageBridge {
     public native static void purchaseSuccess();
 
     /* 显示文本 */
-    public static void showToast(String infor)
+    public static void showToast(final String info)
     {
-    final String finfor = infor;
     // Throws NullPointerException if getInstance was never called or init never ran.
     _instance._activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
             // Shows on AppActivity.pInstance, not on _activity, so that static must also be set.
-            Toast.makeText(AppActivity.pInstance, finfor,
+            Toast.makeText(AppActivity.pInstance, info,
                     Toast.LENGTH_SHORT).show();
         }
     });
@@ -110,12 +109,11 @@ public class LanguageBridge {
     /**
      * Same as showToast but centered on screen; needs init to have run first.
      */
-    public static void showAndroidTips(String intro) {
-        final String maintips = intro;
+    public static void showAndroidTips(final String tips) {
         _instance._activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast toast = Toast.makeText(_instance._activity, maintips, Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(_instance._activity, tips, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
