@@ -56,9 +56,7 @@ public class HttpRequest {
 
 	public void postJson(HashMap<String, Object> postParams,
 			ResponseListener dataReceiver) {
-		JSONObject json = new JSONObject(postParams);
-		String str = json.toString();
-		post(str, dataReceiver);
+		post(new JSONObject(postParams).toString(), dataReceiver);
 	}
 
 	public void post(String str, ResponseListener dataReceiver) {
@@ -72,15 +70,15 @@ public class HttpRequest {
 		send("POST", bodyBytes);
 	}
 
-	public void send(final String method, final byte[] postParams) {
+	public void send(final String method, final byte[] bodyBytes) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			new Thread(new Runnable() {
 				public void run() {
-					execute(method, postParams);
+					execute(method, bodyBytes);
 				}
 			}).start();
 		} else {
-			execute(method, postParams);
+			execute(method, bodyBytes);
 		}
 	}
 

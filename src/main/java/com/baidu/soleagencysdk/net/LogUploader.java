@@ -13,7 +13,7 @@ public class LogUploader {
 	}
 
 	public static void upload(JSONArray logList, final UploadCallback callback) {
-		HttpRequest conn = new HttpRequest(UPLOAD_URL);
+		HttpRequest request = new HttpRequest(UPLOAD_URL);
 		JSONArray list = logList;
 		int size = logList.length();
 		if (size > SEND_NUMBER_ONCE) {
@@ -33,7 +33,7 @@ public class LogUploader {
 		HashMap<String, Object> log = new HashMap<String, Object>();
 		log.put("list", list);
 		
-		conn.postJson(log, new HttpRequest.ResponseListener(){
+		request.postJson(log, new HttpRequest.ResponseListener(){
 			@Override
 			public void onResult(boolean success, String data) {
 				int errorNo = Integer.MAX_VALUE;
